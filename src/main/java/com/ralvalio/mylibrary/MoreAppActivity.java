@@ -24,7 +24,7 @@ public class MoreAppActivity extends AppCompatActivity {
     private RecyclerView recyclerTab2;
     private AppGridAdapter adapter2;
     private void showBannerFragment(Fragment fragment) {
-        f().a().a(IdResources.myContainer_fbBanner, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(IdResources.myContainer_fbBanner, fragment).commit();
     }
     private String requestedPosition;
     @Override

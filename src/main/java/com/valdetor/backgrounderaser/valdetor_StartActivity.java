@@ -56,7 +56,7 @@ public class valdetor_StartActivity extends AppCompatActivity {
     private File tempPhotoFile;
 
     private void showBannerFragment(Fragment fragment) {
-        f().a().a(R.id.myContainer_fbBanner, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.myContainer_fbBanner, fragment).commit();
     }
 
     public void openGallery(){
@@ -166,10 +166,10 @@ public class valdetor_StartActivity extends AppCompatActivity {
         if (ExitAdPolicy.canShowExitPage(getApplicationContext())) {
             if (AppDataLoaded.preferences.getString("exit_page", "").equals("0")) {
                 alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
-                        .a("Exit App")
-                        .b("Are you sure you want to exit?")
-                        .a(false)
-                        .a(R.drawable.appicon);
+                        .setTitle("Exit App")
+                        .setMessage("Are you sure you want to exit?")
+                        .setCancelable(false)
+                        .setIcon(R.drawable.appicon);
 
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
@@ -180,9 +180,9 @@ public class valdetor_StartActivity extends AppCompatActivity {
 
                     }
                 };
-                alertDialog.a("Yes", listener)
-                        .b("No", null)
-                        .c();
+                alertDialog.setPositiveButton("Yes", listener)
+                        .setNegativeButton("No", null)
+                        .show();
 
             } else {
                 Intent intent = new Intent(this, ExitActivity.class);
@@ -190,10 +190,10 @@ public class valdetor_StartActivity extends AppCompatActivity {
             }
         } else {
             alertDialog = new android.support.v7.app.AlertDialog.Builder(this)
-                    .a("Exit App")
-                    .b("Are you sure you want to exit?")
-                    .a(false)
-                    .a(R.drawable.appicon);
+                    .setTitle("Exit App")
+                    .setMessage("Are you sure you want to exit?")
+                    .setCancelable(false)
+                    .setIcon(R.drawable.appicon);
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -203,9 +203,9 @@ public class valdetor_StartActivity extends AppCompatActivity {
 
                 }
             };
-            alertDialog.a("Yes", listener)
-                    .b("No", null)
-                    .c();
+            alertDialog.setPositiveButton("Yes", listener)
+                    .setNegativeButton("No", null)
+                    .show();
 
         }
 

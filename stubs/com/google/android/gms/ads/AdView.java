@@ -12,4 +12,10 @@ public class AdView extends View {
     public void setAdUnitId(String adUnitId) {}
 
     public void loadAd(AdRequest request) {}
+
+    /** No ad is ever filled, so the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

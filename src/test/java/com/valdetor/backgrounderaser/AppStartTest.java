@@ -49,8 +49,9 @@ public class AppStartTest {
         assertTrue(screen instanceof valdetor_StartActivity);
         assertEquals(1, AppDataLoaded.preferences.getInt("send_notyification", 0));
 
-        launch();
+        ActivityController<? extends Activity> second = launch();
         assertEquals(2, AppDataLoaded.preferences.getInt("send_notyification", 0));
+        second.pause();
     }
 
     @Test

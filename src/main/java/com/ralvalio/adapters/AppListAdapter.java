@@ -11,6 +11,7 @@ import com.ralvalio.AppDataLoaded;
 import com.valdetor.backgrounderaser.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists the maker's stored apps by name, a row each; a tap opens the app's store page.
@@ -36,8 +37,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppHolde
 
     @Override
     public void onBindViewHolder(AppHolder holder, int position) {
-        final String packageName = apps.optJSONObject(position).optString("package");
-        holder.name.setText(apps.optJSONObject(position).optString("name"));
+        JSONObject app = apps.optJSONObject(position);
+        final String packageName = app.optString("package");
+        holder.name.setText(app.optString("name"));
         holder.name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,6 +31,8 @@ public class valdetor_Splash extends Activity {
      */
 
     private void launchStartScreen() {
+    // The ad's close callback and onResume both come here; only the first one navigates.
+    if (isFinishing()) return;
     // Every branch builds the same intent, so the destination does not depend on the network or
     // exit_page.
     Intent intent;
@@ -131,6 +133,7 @@ public class valdetor_Splash extends Activity {
         @Override
         public void a()
         {
+            if (valdetor_Splash.this.isFinishing()) return;
             Intent intent;
             if (AppDataLoaded.preferences.getString("exit_page", "").equals("0")) {
                 intent = new Intent(
@@ -140,6 +143,7 @@ public class valdetor_Splash extends Activity {
                         valdetor_Splash.this, valdetor_StartActivity.class);
             }
             valdetor_Splash.this.startActivity(intent);
+            valdetor_Splash.this.finish();
         }
 
         @Override

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.ralvalio.AppDataLoaded;
 import com.ralvalio.ads.ExitAdPolicy;
@@ -51,7 +52,8 @@ public class valdetor_StartActivity extends AppCompatActivity {
     private boolean permissionDeniedOnce = false;
 
     /**
-     * Kept in a field so the 905 result reads the same file the camera wrote.
+     * Kept in a field, and in the saved state, so the 905 result reads the same file the camera
+     * wrote even when this activity was recreated meanwhile.
      */
     private File tempPhotoFile;
 
@@ -125,8 +127,8 @@ public class valdetor_StartActivity extends AppCompatActivity {
             if (requestCode == 907) {
                 try {
                     Bitmap bitmap;
-                    // Any failure while loading, including a null data intent, is only logged and
-                    // no activity opens.
+                    // Any failure while loading, including a null data intent, is logged and shown
+                    // in a toast, and no activity opens.
                     bitmap =   BitmapLoader.loadBitmap(valdetor_StartActivity.this, data.getData(), this.screenWidth, this.screenHeight);
                     // The screen width is passed for both dimensions, e.g. 1080 and 1080 on a 1080
                     // px wide display.
@@ -136,6 +138,7 @@ public class valdetor_StartActivity extends AppCompatActivity {
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not open this picture", Toast.LENGTH_SHORT).show();
                 }
             }
             if (requestCode == 905) {
@@ -150,6 +153,7 @@ public class valdetor_StartActivity extends AppCompatActivity {
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not open this picture", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -217,6 +221,9 @@ public class valdetor_StartActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhotoFile = (File) savedInstanceState.getSerializable("tempPhotoFile");
+        }
 
         // requestWindowFeature must precede setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -271,13 +278,20 @@ public class valdetor_StartActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempPhotoFile", tempPhotoFile);
+    }
+
     @SuppressLint("WrongConstant")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
             // Whatever the first result is, all three permissions are checked again. The dialog,
-            // now with the settings button, returns until all three are granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // now with the settings button, returns until all three are granted. An interrupted
+            // request gives empty arrays.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT < 23) return;
                 if (checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&

@@ -1,6 +1,7 @@
 package com.valdetor.backgrounderaser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,18 @@ public class AppStartTest {
         Activity splash = controller.pause().resume().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(valdetor_StartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void closedAdOpensOneStartScreen() throws Exception {
+        ActivityController<? extends Activity> controller = launch();
+        valdetor_Splash splash = (valdetor_Splash) controller.pause().get();
+        splash.new InterstitialListener().a();
+        controller.resume();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(valdetor_StartActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
     }
 

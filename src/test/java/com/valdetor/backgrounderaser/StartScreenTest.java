@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,7 @@ import java.io.OutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreenTest {
 
+    private ActivityController<valdetor_StartActivity> controller;
     private valdetor_StartActivity start;
     private int screenWidth;
 
@@ -49,7 +51,8 @@ public class StartScreenTest {
     public void setUp() {
         EXTERNAL_STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE.toPath());
-        start = Robolectric.buildActivity(valdetor_StartActivity.class).setup().get();
+        controller = Robolectric.buildActivity(valdetor_StartActivity.class).setup();
+        start = controller.get();
         screenWidth = start.getResources().getDisplayMetrics().widthPixels;
     }
 
@@ -99,6 +102,7 @@ public class StartScreenTest {
         try (OutputStream out = start.getContentResolver().openOutputStream(output)) {
             picture(480, 640).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        start = controller.recreate().get();
         shadowOf(start).receiveResult(capture, Activity.RESULT_OK, null);
         assertEditingScreenShows(480, 640);
     }
@@ -137,6 +141,7 @@ public class StartScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         start.onRequestPermissionsResult(100, request.requestedPermissions, granted);
+        start.onRequestPermissionsResult(100, new String[0], new int[0]);
         assertSame(again, ShadowDialog.getLatestDialog());
     }
 }

@@ -9,7 +9,7 @@ public class OneSignal {
     }
 
     /** Starts the set-up for this app. */
-    public static Builder a(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder();
     }
 
@@ -18,11 +18,11 @@ public class OneSignal {
             return this;
         }
 
-        public Builder a(boolean setting) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean setting) {
             return this;
         }
 
         /** Ends the set-up. */
-        public void a() {}
+        public void init() {}
     }
 }

@@ -24,7 +24,7 @@ public class BannerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AdView adView = new AdView(getContext());
         adView.setAdUnitId(AppDataLoaded.preferences.getString(adUnitKey(), ""));
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
         return adView;
     }
 }

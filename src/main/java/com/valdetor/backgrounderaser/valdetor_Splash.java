@@ -95,7 +95,7 @@ public class valdetor_Splash extends Activity {
         // The ad unit id comes from preferences; it is an empty string until stored.
         this.interstitial.setAdUnitId(AppDataLoaded.preferences.getString("admob_intrestial", ""));
         this.interstitial.setAdListener(new InterstitialListener());
-        this.interstitial.loadAd(new AdRequest.Builder().a());
+        this.interstitial.loadAd(new AdRequest.Builder().build());
         this.timer = new Timer();
         // Fallback: after 5000 ms the task marks the splash paused and navigates on the UI thread.
         this.timer.schedule(new SplashTimerTask(), 5000L);
@@ -113,9 +113,9 @@ public class valdetor_Splash extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if (this.interstitial.a())
+        if (this.interstitial.isLoaded())
         {
-            this.interstitial.b();
+            this.interstitial.show();
         }
         else if (this.paused)
         {
@@ -131,7 +131,7 @@ public class valdetor_Splash extends Activity {
         InterstitialListener() {}
 
         @Override
-        public void a()
+        public void onAdClosed()
         {
             if (valdetor_Splash.this.isFinishing()) return;
             Intent intent;
@@ -150,14 +150,14 @@ public class valdetor_Splash extends Activity {
         public void onAdFailedToLoad(int paramInt) {}
 
         @Override
-        public void d()
+        public void onAdLoaded()
         {
             // Acts only while the splash is in front. It cancels the timer so the timer does not
             // navigate as well.
             if (!valdetor_Splash.this.paused)
             {
                 valdetor_Splash.this.timer.cancel();
-                valdetor_Splash.this.interstitial.b();
+                valdetor_Splash.this.interstitial.show();
             }
         }
     }
@@ -169,7 +169,7 @@ public class valdetor_Splash extends Activity {
         @Override
         public void run()
         {
-            // Set before posting, so d() skips its work and onResume navigates if the activity
+            // Set before posting, so onAdLoaded() skips its work and onResume navigates if the activity
             // comes back.
             valdetor_Splash.this.paused = true;
             // run() is on the Timer's background thread; starting an activity is posted to the UI

@@ -239,10 +239,10 @@ public class valdetor_StartActivity extends AppCompatActivity {
             AppDataLoaded.loadData("https://appdata.example/android/api/packageName", valdetor_StartActivity.this);
         }
 
-        OneSignal.a(valdetor_StartActivity.this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).a();
+        OneSignal.startInit(valdetor_StartActivity.this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
 
         // An empty string is passed when admob_app_id was never stored.
-        MobileAds.a(valdetor_StartActivity.this, AppDataLoaded.preferences.getString("admob_app_id",""));
+        MobileAds.initialize(valdetor_StartActivity.this, AppDataLoaded.preferences.getString("admob_app_id",""));
 
         showBannerFragment(new NativeAdFragment());
 

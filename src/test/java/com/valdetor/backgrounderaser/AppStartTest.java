@@ -68,7 +68,7 @@ public class AppStartTest {
     public void closedAdOpensOneStartScreen() throws Exception {
         ActivityController<? extends Activity> controller = launch();
         valdetor_Splash splash = (valdetor_Splash) controller.pause().get();
-        splash.new InterstitialListener().a();
+        splash.new InterstitialListener().onAdClosed();
         controller.resume();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(valdetor_StartActivity.class.getName(), next.getComponent().getClassName());

@@ -12,8 +12,7 @@ import android.util.Log;
 import com.ralvalio.adapters.AppGridAdapter;
 import com.ralvalio.adapters.AppListAdapter;
 import com.ralvalio.ads.BannerFragment;
-import com.ralvalio.mylibrary.AppResources.IdResources;
-import com.ralvalio.mylibrary.AppResources.LayoutResources;
+import com.valdetor.backgrounderaser.R;
 
 /**
  * Shows two app lists, one per tab, with a banner fragment placed in myContainer_fbBanner.
@@ -24,13 +23,13 @@ public class MoreAppActivity extends AppCompatActivity {
     private RecyclerView recyclerTab2;
     private AppGridAdapter adapter2;
     private void showBannerFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(IdResources.myContainer_fbBanner, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.myContainer_fbBanner, fragment).commit();
     }
     private String requestedPosition;
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutResources.more_app_actvity);
+        setContentView(R.layout.more_app_actvity);
 
         showBannerFragment(new BannerFragment());
         Intent intent = getIntent();
@@ -39,7 +38,7 @@ public class MoreAppActivity extends AppCompatActivity {
         requestedPosition = intent.getStringExtra("pos");
         Log.w("sbg500",requestedPosition+"");
 
-        recyclerTab1 = (RecyclerView)findViewById(IdResources.recycle_tab1);
+        recyclerTab1 = (RecyclerView)findViewById(R.id.recycle_tab1);
         recyclerTab1.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter1 = new AppListAdapter(getApplicationContext());
         recyclerTab1.setAdapter(adapter1);
@@ -47,7 +46,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
         // Both recycler views get a vertical LinearLayoutManager, so the grid adapter's items are
         // also laid out one per row.
-        recyclerTab2 = (RecyclerView)findViewById(IdResources.recycle_tab2);
+        recyclerTab2 = (RecyclerView)findViewById(R.id.recycle_tab2);
         recyclerTab2.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter2 = new AppGridAdapter(getApplicationContext());
         recyclerTab2.setAdapter(adapter2);

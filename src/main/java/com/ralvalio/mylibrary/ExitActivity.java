@@ -35,7 +35,7 @@ public class ExitActivity extends AppCompatActivity {
         setContentView(R.layout.exit_activity);
         getSupportFragmentManager().beginTransaction().replace(R.id.myContainer_fbBanner, new BannerFragment()).commit();
 
-        ClickableViewPager slider = (ClickableViewPager) findViewById(R.id.slider);
+        ClickableViewPager slider = findViewById(R.id.slider);
         slider.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

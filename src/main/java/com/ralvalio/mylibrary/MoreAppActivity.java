@@ -38,7 +38,7 @@ public class MoreAppActivity extends AppCompatActivity {
         requestedPosition = intent.getStringExtra("pos");
         Log.w("sbg500",requestedPosition+"");
 
-        recyclerTab1 = (RecyclerView)findViewById(R.id.recycle_tab1);
+        recyclerTab1 = findViewById(R.id.recycle_tab1);
         recyclerTab1.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter1 = new AppListAdapter(getApplicationContext());
         recyclerTab1.setAdapter(adapter1);
@@ -46,7 +46,7 @@ public class MoreAppActivity extends AppCompatActivity {
 
         // Both recycler views get a vertical LinearLayoutManager, so the grid adapter's items are
         // also laid out one per row.
-        recyclerTab2 = (RecyclerView)findViewById(R.id.recycle_tab2);
+        recyclerTab2 = findViewById(R.id.recycle_tab2);
         recyclerTab2.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         adapter2 = new AppGridAdapter(getApplicationContext());
         recyclerTab2.setAdapter(adapter2);

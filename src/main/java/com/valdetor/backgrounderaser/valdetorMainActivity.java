@@ -51,9 +51,9 @@ public class valdetorMainActivity extends AppCompatActivity {
         pictureCanvas = new Canvas(picture);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-        pictureView = (ImageView) findViewById(R.id.picture);
+        pictureView = findViewById(R.id.picture);
         pictureView.setImageBitmap(picture);
-        brush = (valdetor_BrushView) findViewById(R.id.brush);
+        brush = findViewById(R.id.brush);
         pictureView.setLayoutParams(new FrameLayout.LayoutParams(picture.getWidth(), picture.getHeight()));
         brush.setLayoutParams(new FrameLayout.LayoutParams(picture.getWidth(), picture.getHeight()));
         brush.setOnTouchListener(new View.OnTouchListener() {

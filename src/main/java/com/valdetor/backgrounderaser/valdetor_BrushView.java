@@ -85,7 +85,7 @@ public class valdetor_BrushView extends ImageView {
             //Draw offset anchor dot
             if(pathOffsetY>0 || mode == modeCrossOffset) {
                 Paint p = new Paint();
-                p.setColor(Color.argb(255,255,0,0));
+                p.setColor(Color.RED);
                 p.setAntiAlias(true);
                 canvas.drawCircle(anchorX, anchorY, dotRadius, p);
             }

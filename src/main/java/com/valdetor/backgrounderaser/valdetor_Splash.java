@@ -128,8 +128,6 @@ public class valdetor_Splash extends Activity {
     class InterstitialListener
             extends AdListener
     {
-        InterstitialListener() {}
-
         @Override
         public void onAdClosed()
         {
@@ -164,8 +162,6 @@ public class valdetor_Splash extends Activity {
 
     class SplashTimerTask extends TimerTask
     {
-        SplashTimerTask() {}
-
         @Override
         public void run()
         {
@@ -180,8 +176,6 @@ public class valdetor_Splash extends Activity {
         class NavigateRunnable
                 implements Runnable
         {
-            NavigateRunnable() {}
-
             @Override
             public void run()
             {

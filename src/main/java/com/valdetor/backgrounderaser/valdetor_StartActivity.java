@@ -66,7 +66,7 @@ public class valdetor_StartActivity extends AppCompatActivity {
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // 907 is matched in onActivityResult for gallery picks.
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture).toString()), 907);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 907);
     }
 
     public void openCamera(){
@@ -84,9 +84,9 @@ public class valdetor_StartActivity extends AppCompatActivity {
     public void showPermissionDialog(){
         final Dialog   dialog = new Dialog (this,android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         dialog.setContentView(R.layout.valdetor_permissionsdialog);
-        dialog.setTitle(getResources().getString(R.string.permission).toString());
+        dialog.setTitle(getResources().getString(R.string.permission));
         dialog.setCancelable(false);
-        Button ok = (Button) dialog.findViewById(R.id.ok);
+        Button ok = dialog.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class valdetor_StartActivity extends AppCompatActivity {
         // The settings button appears only after a denial, because the system may stop showing the
         // prompt then.
         if(permissionDeniedOnce){
-            Button setting_btn = (Button) dialog.findViewById(R.id.settings);
+            Button setting_btn = dialog.findViewById(R.id.settings);
             setting_btn.setVisibility(View.VISIBLE);
             setting_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -126,10 +126,9 @@ public class valdetor_StartActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 907) {
                 try {
-                    Bitmap bitmap;
                     // Any failure while loading, including a null data intent, is logged and shown
                     // in a toast, and no activity opens.
-                    bitmap =   BitmapLoader.loadBitmap(valdetor_StartActivity.this, data.getData(), this.screenWidth, this.screenHeight);
+                    Bitmap bitmap = BitmapLoader.loadBitmap(valdetor_StartActivity.this, data.getData(), this.screenWidth, this.screenHeight);
                     // The screen width is passed for both dimensions, e.g. 1080 and 1080 on a 1080
                     // px wide display.
                     bitmap = BitmapLoader.resizeBitmap(bitmap, (int) this.screenWidth, (int) this.screenWidth);
@@ -143,10 +142,9 @@ public class valdetor_StartActivity extends AppCompatActivity {
             }
             if (requestCode == 905) {
                 try {
-                    Bitmap bitmap;
                     // Read back by file URI from tempPhotoFile, not through the content URI handed
                     // to the camera.
-                    bitmap = BitmapLoader.loadBitmap(valdetor_StartActivity.this, Uri.fromFile(tempPhotoFile), this.screenWidth, this.screenHeight);
+                    Bitmap bitmap = BitmapLoader.loadBitmap(valdetor_StartActivity.this, Uri.fromFile(tempPhotoFile), this.screenWidth, this.screenHeight);
                     bitmap = BitmapLoader.resizeBitmap(bitmap, (int) this.screenWidth, (int) this.screenWidth);
                     decodedBitmap = bitmap;
                     Intent intent = new Intent(valdetor_StartActivity.this, valdetorMainActivity.class);
@@ -248,11 +246,11 @@ public class valdetor_StartActivity extends AppCompatActivity {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        this.screenWidth = (float)metrics.widthPixels;
-        this.screenHeight = (float)(metrics.heightPixels - DimensionUtils.dpToPx(this, 105));
+        this.screenWidth = metrics.widthPixels;
+        this.screenHeight = metrics.heightPixels - DimensionUtils.dpToPx(this, 105);
 
         // Runtime permissions exist only from API 23; below it, install-time grants apply.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!(checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
@@ -292,12 +290,12 @@ public class valdetor_StartActivity extends AppCompatActivity {
             // now with the settings button, returns until all three are granted. An interrupted
             // request gives empty arrays.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT < 23) return;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
                 if (checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) return;
             } else {
-                if (Build.VERSION.SDK_INT < 23 || (checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))
                     return;

@@ -165,8 +165,8 @@ public class valdetor_Splash extends Activity {
         @Override
         public void run()
         {
-            // Set before posting, so onAdLoaded() skips its work and onResume navigates if the activity
-            // comes back.
+            // Set before posting, so onAdLoaded() skips its work and onResume navigates if the
+            // activity comes back.
             valdetor_Splash.this.paused = true;
             // run() is on the Timer's background thread; starting an activity is posted to the UI
             // thread.
